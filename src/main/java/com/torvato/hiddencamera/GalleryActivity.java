@@ -213,6 +213,7 @@ public class GalleryActivity extends FragmentActivity {
 				// An empty gallery shows the tip. The tutorial dialog opens only when neither the
 				// back nor the front widget is installed.
 				tipLayout.setVisibility(0);
+				findViewById(R.id.gallery_layout).setVisibility(8);
 				
 				/** Nie zainstalowano widgetów */
 				if(preferences.hasBackWidget == false && preferences.hasFrontWidget == false)
