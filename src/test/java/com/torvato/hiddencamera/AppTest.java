@@ -15,7 +15,6 @@ import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -91,6 +90,10 @@ public class AppTest {
     private static void click(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void mark(GridView gallery, int cell) {
+        ((ViewGroup) gallery.getChildAt(cell)).getChildAt(1).performClick();
     }
 
     private static AlertDialog tapTrash(GalleryActivity activity) {
@@ -191,8 +194,8 @@ public class AppTest {
         GridView gallery = activity.findViewById(R.id.gallery_list);
         assertNull(tapTrash(activity));
 
-        ((CheckBox) ((ViewGroup) gallery.getChildAt(0)).getChildAt(1)).performClick();
-        ((CheckBox) ((ViewGroup) gallery.getChildAt(2)).getChildAt(1)).performClick();
+        mark(gallery, 0);
+        mark(gallery, 2);
         click(tapTrash(activity), AlertDialog.BUTTON_NEGATIVE);
         assertEquals(4, folder.list().length);
 
@@ -202,7 +205,7 @@ public class AppTest {
         assertEquals(context.getString(R.string.delete_success_toast), ShadowToast.getTextOfLatestToast());
         await(() -> gallery.getChildCount() == 1);
 
-        ((CheckBox) ((ViewGroup) gallery.getChildAt(0)).getChildAt(1)).performClick();
+        mark(gallery, 0);
         click(tapTrash(activity), AlertDialog.BUTTON_POSITIVE);
         await(() -> activity.findViewById(R.id.tip_layout).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.findViewById(R.id.gallery_layout).getVisibility());
