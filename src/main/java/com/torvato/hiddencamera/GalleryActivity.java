@@ -95,6 +95,8 @@ public class GalleryActivity extends FragmentActivity {
 		// The Handler is created here on the main thread, so posted code runs on the main looper.
 		// The views can only be changed from there, after the background load ends.
 		handler = new Handler();
+		// The thread keeps its own reference, as onPause may null the field before it runs.
+		final MediaStorage storage = mediaStorage;
 
 		/** Utworzenie w¹tku ³aduj¹cego zdjêcia */
 		Thread thread = new Thread (new Runnable() {
@@ -102,7 +104,7 @@ public class GalleryActivity extends FragmentActivity {
 		    // runs only after getPictures returns.
 		    public void run() {
 		    	/** ...praca w¹tku... */
-		    	mediaStorage.getPictures(true);
+		    	storage.getPictures(true);
 		    	
 		        handler.post(new Runnable() {
 		            public void run() {

@@ -20,6 +20,7 @@ import com.torvato.hiddencamera.model.Statistics;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -36,8 +37,8 @@ public class ImageActivity extends Activity {
 	private int currentPosition = 0;
 	
 	/**
-	 * Holds the positions whose bitmap is already set. Entries are never removed, so a decoded
-	 * picture stays in its view for the life of the activity.
+	 * Holds the positions whose bitmap is already set. An entry is removed, and its bitmap dropped
+	 * from its view, once the position is more than one step from the current picture.
 	 */
 	private Map<Integer, Boolean> loadedImages = new HashMap<Integer, Boolean>(); 
 
@@ -185,6 +186,9 @@ public class ImageActivity extends Activity {
 			break;
 		}
 		case MotionEvent.ACTION_UP: {
+			// The flipper is set only once the picture list has loaded; until then a swipe is ignored.
+			if (flipper == null)
+				break;
 			float currentX = touchevent.getX();
 
 			
@@ -226,6 +230,15 @@ public class ImageActivity extends Activity {
 	private void loadMoreImages()
 	{
 		DebugLogger.log(currentPosition + "");
+		
+		// Bitmaps more than one step away are released first, so at most three stay decoded.
+		for (Iterator<Integer> it = loadedImages.keySet().iterator(); it.hasNext();) {
+			int loaded = it.next();
+			if (Math.abs(loaded - currentPosition) > 1) {
+				((ImageView) flipper.getChildAt(loaded)).setImageDrawable(null);
+				it.remove();
+			}
+		}
 		
 		// Only the current position and its two neighbours are loaded, and positions out of range
 		// are skipped. With 5 pictures, position 0 loads 0 and 1, and position 4 loads 4 and 3.

@@ -151,6 +151,10 @@ public class AppTest {
     @Test
     public void swipesBrowsePicturesAndStopAtTheEnds() throws Exception {
         writePictures();
+        ImageActivity loading = Robolectric.buildActivity(ImageActivity.class).create().start().resume().get();
+        swipe(loading, 100, 300);
+        swipe(loading, 300, 100);
+
         ImageActivity activity = openImage(new Intent(context, ImageActivity.class).putExtra("position", 1));
         ViewFlipper flipper = activity.findViewById(R.id.view_flipper);
         assertEquals(1, flipper.getDisplayedChild());
@@ -162,11 +166,14 @@ public class AppTest {
             swipe(activity, 300, 100);
             assertEquals(expected, flipper.getDisplayedChild());
         }
+        assertNull(((ImageView) flipper.getChildAt(0)).getDrawable());
         int[] afterRightSwipes = {1, 0, 0};
         for (int expected : afterRightSwipes) {
             swipe(activity, 100, 300);
             assertEquals(expected, flipper.getDisplayedChild());
         }
+        assertNotNull(((ImageView) flipper.getChildAt(0)).getDrawable());
+        assertNull(((ImageView) flipper.getChildAt(2)).getDrawable());
 
         activity = openImage(new Intent(context, ImageActivity.class));
         assertEquals(0, ((ViewFlipper) activity.findViewById(R.id.view_flipper)).getDisplayedChild());
