@@ -127,8 +127,8 @@ public class GalleryActivity extends FragmentActivity {
 	{
 		/** Usuniêcie informacji o ³adowaniu */
 		RelativeLayout loader = (RelativeLayout) findViewById(R.id.loader_layout);
-		// 8 is View.GONE, so the loader also stops taking up layout space.
-		loader.setVisibility(8);
+		// GONE rather than INVISIBLE, so the loader also stops taking up layout space.
+		loader.setVisibility(View.GONE);
 		
 		// Any failure while building the list, of any Throwable type, ends with the "no pictures"
 		// tip showing.
@@ -139,12 +139,11 @@ public class GalleryActivity extends FragmentActivity {
 			{
 				/** Uruchomienie listy zdjêæ */
 				LinearLayout galleryLayout = (LinearLayout) findViewById(R.id.gallery_layout);
-				// 0 is View.VISIBLE.
-				galleryLayout.setVisibility(0);
+				galleryLayout.setVisibility(View.VISIBLE);
 				
 				/** Ukrycie informacji, ¿e nie ma zdjêæ */
 				RelativeLayout tipLayout = (RelativeLayout) findViewById(R.id.tip_layout);
-				tipLayout.setVisibility(8);
+				tipLayout.setVisibility(View.GONE);
 				
 				/** Generowanie listy zdjêæ */
 				mediaStorage.installListWithImages();
@@ -182,7 +181,7 @@ public class GalleryActivity extends FragmentActivity {
 				        				mediaStorage.deleteImages();
 				        			
 				        				/** Powiadomienie o tym, ¿e kasowanie siê powiod³o */
-				        				Toast.makeText(context, R.string.delete_success_toast, 0).show();
+				        				Toast.makeText(context, R.string.delete_success_toast, Toast.LENGTH_SHORT).show();
 				        				
 				        				/** Ponowne za³adowanie listy */
 				        				onResume();
@@ -214,8 +213,8 @@ public class GalleryActivity extends FragmentActivity {
 				RelativeLayout tipLayout = (RelativeLayout) findViewById(R.id.tip_layout);
 				// An empty gallery shows the tip. The tutorial dialog opens only when neither the
 				// back nor the front widget is installed.
-				tipLayout.setVisibility(0);
-				findViewById(R.id.gallery_layout).setVisibility(8);
+				tipLayout.setVisibility(View.VISIBLE);
+				findViewById(R.id.gallery_layout).setVisibility(View.GONE);
 				
 				/** Nie zainstalowano widgetów */
 				if(preferences.hasBackWidget == false && preferences.hasFrontWidget == false)
@@ -228,7 +227,7 @@ public class GalleryActivity extends FragmentActivity {
 		catch (Throwable e) {
 			/** Wyœwietlenie informacji, ¿e nie ma zdjêæ */
 			RelativeLayout tipLayout = (RelativeLayout) findViewById(R.id.tip_layout);
-			tipLayout.setVisibility(0);
+			tipLayout.setVisibility(View.VISIBLE);
 		}
 	}
 	
