@@ -143,7 +143,7 @@ public class ImageActivity extends Activity {
 		share.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				Statistics.trackEvent(getApplicationContext(), "share image");
 				
@@ -154,7 +154,7 @@ public class ImageActivity extends Activity {
 				Uri imageUri = Uri.fromFile(new File(mediaStorage.images.get(currentPosition).path)); 
 				
 				/** Tworzenie intencji */
-				Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+				Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 				
 				/** Nowa zak³adka */
 				sharingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
