@@ -85,7 +85,7 @@ public class GalleryActivity extends FragmentActivity {
 		DebugLogger.log("resume");
 		
 		/** Pobranie kontroli listy galerii */
-		gallery = (GridView) findViewById(R.id.gallery_list);
+		gallery = findViewById(R.id.gallery_list);
 		
 		/** Utworzenie obiektu MediaStorage z dostarczon¹ list¹ galerii */
 		mediaStorage = new MediaStorage(gallery, context);
@@ -126,7 +126,7 @@ public class GalleryActivity extends FragmentActivity {
 	protected void threadFinishCallback()
 	{
 		/** Usuniêcie informacji o ³adowaniu */
-		RelativeLayout loader = (RelativeLayout) findViewById(R.id.loader_layout);
+		RelativeLayout loader = findViewById(R.id.loader_layout);
 		// GONE rather than INVISIBLE, so the loader also stops taking up layout space.
 		loader.setVisibility(View.GONE);
 		
@@ -138,11 +138,11 @@ public class GalleryActivity extends FragmentActivity {
 			if(mediaStorage.images.size() > 0)
 			{
 				/** Uruchomienie listy zdjêæ */
-				LinearLayout galleryLayout = (LinearLayout) findViewById(R.id.gallery_layout);
+				LinearLayout galleryLayout = findViewById(R.id.gallery_layout);
 				galleryLayout.setVisibility(View.VISIBLE);
 				
 				/** Ukrycie informacji, ¿e nie ma zdjêæ */
-				RelativeLayout tipLayout = (RelativeLayout) findViewById(R.id.tip_layout);
+				RelativeLayout tipLayout = findViewById(R.id.tip_layout);
 				tipLayout.setVisibility(View.GONE);
 				
 				/** Generowanie listy zdjêæ */
@@ -152,7 +152,7 @@ public class GalleryActivity extends FragmentActivity {
 				mediaStorage.addClickListeners(activity);
 				
 				/** Dodanie klikniêcia na kosz */
-				ImageView trash = (ImageView) findViewById(R.id.trash);
+				ImageView trash = findViewById(R.id.trash);
 				// setOnClickListener replaces the old listener, so reloading many times still
 				// leaves one handler on the trash icon.
 				trash.setOnClickListener(new View.OnClickListener() {
@@ -210,7 +210,7 @@ public class GalleryActivity extends FragmentActivity {
 			else
 			{
 				/** Wyœwietlenie informacji, ¿e nie ma zdjêæ */
-				RelativeLayout tipLayout = (RelativeLayout) findViewById(R.id.tip_layout);
+				RelativeLayout tipLayout = findViewById(R.id.tip_layout);
 				// An empty gallery shows the tip. The tutorial dialog opens only when neither the
 				// back nor the front widget is installed.
 				tipLayout.setVisibility(View.VISIBLE);
@@ -226,7 +226,7 @@ public class GalleryActivity extends FragmentActivity {
 		}
 		catch (Throwable e) {
 			/** Wyœwietlenie informacji, ¿e nie ma zdjêæ */
-			RelativeLayout tipLayout = (RelativeLayout) findViewById(R.id.tip_layout);
+			RelativeLayout tipLayout = findViewById(R.id.tip_layout);
 			tipLayout.setVisibility(View.VISIBLE);
 		}
 	}

@@ -112,7 +112,7 @@ public class ImageActivity extends Activity {
 		// size-1.
 		int i = 0;
 
-		flipper = (ViewFlipper) findViewById(R.id.view_flipper);
+		flipper = findViewById(R.id.view_flipper);
 
 		for (MediaStorage.ImageRow image : mediaStorage.images.values()) {
 			/** Tworzenie obrazka */
@@ -137,7 +137,7 @@ public class ImageActivity extends Activity {
 	
 	private void installButtons()
 	{
-		ImageButton share = (ImageButton) findViewById(R.id.share_button);	
+		ImageButton share = findViewById(R.id.share_button);	
 		
 		/** Udostêpnienie zdjêcia */
 		share.setOnClickListener(new View.OnClickListener() {
